@@ -1,14 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK (not the real one): sizes in dp, -1 for the full width.
+// Stand-in for the Google Mobile Ads SDK (not the real one): a banner's height in dp; it takes the full width.
 package com.google.android.gms.ads;
 
 public class AdSize {
-	public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+	public static final AdSize SMART_BANNER = new AdSize(50);
 
-	final int width;
 	final int height;
 
-	public AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 }

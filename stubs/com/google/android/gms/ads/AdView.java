@@ -38,10 +38,7 @@ public class AdView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		int height = adSize == null ? 0 : Math.round(adSize.height * density);
-		int width = adSize == null || adSize.width < 0 ? getDefaultSize(0, widthMeasureSpec)
-				: resolveSize(Math.round(adSize.width * density), widthMeasureSpec);
-		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+		int height = adSize == null ? 0 : Math.round(adSize.height * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 }
