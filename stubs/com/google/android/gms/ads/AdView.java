@@ -34,6 +34,7 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
+		Log.d(MobileAds.TAG, "banner " + adUnitId + " destroyed");
 	}
 
 	@Override

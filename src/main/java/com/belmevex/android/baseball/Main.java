@@ -123,6 +123,7 @@ public class Main extends Activity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
 		if (adView != null) {
 			layout.removeView(adView);
+			adView.destroy();
 			adView = null;
 		}
 		adView = new AdView(this);

@@ -165,7 +165,9 @@ public class MainTest {
 		View banner = banners().get(0);
 		Configuration landscape = new Configuration(main.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		ShadowLog.clear();
 		controller.configurationChange(landscape);
+		assertTrue(logs("Ads").get(0).endsWith(" destroyed"));
 		assertEquals(1, banners().size());
 		assertNotSame(banner, banners().get(0));
 
