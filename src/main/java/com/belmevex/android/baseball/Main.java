@@ -51,7 +51,7 @@ public class Main extends Activity {
 		createAdView();
 
 		// load webview
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		WebSettings settings = mWebView.getSettings();
 		settings.setSaveFormData(false);
 		settings.setJavaScriptEnabled(true);
@@ -120,7 +120,7 @@ public class Main extends Activity {
 	}
 
 	private void createAdView() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
+		LinearLayout layout = findViewById(R.id.mainLayout);
 		if (adView != null) {
 			layout.removeView(adView);
 			adView.destroy();
