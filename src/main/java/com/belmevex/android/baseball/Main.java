@@ -109,8 +109,7 @@ public class Main extends Activity {
 
 	private InterstitialAd mInterstitialAd;
 	private void requestNewInterstitial() {
-		AdRequest adRequest = createAdRequest();
-		mInterstitialAd.loadAd(adRequest);
+		mInterstitialAd.loadAd(createAdRequest());
 	}
 
 	private void showInterstitial() {
@@ -130,8 +129,7 @@ public class Main extends Activity {
 		adView.setAdUnitId(AD_UNIT_ID);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		layout.addView(adView);
-		AdRequest adRequest = createAdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(createAdRequest());
 	}
 
 	@Override
@@ -206,7 +204,6 @@ public class Main extends Activity {
 		@JavascriptInterface
 		public void loadAll(String functionName) {
 			Log.d(LOG_TAG, "Load All");
-			final String fn = functionName;
 			@SuppressWarnings("unchecked")
 			final Map<String, String> storage = (Map<String, String>) getPreferences(MODE_PRIVATE).getAll();
 			mHandler.post(new Runnable() {
@@ -217,11 +214,11 @@ public class Main extends Activity {
 						String value = storage.get(key).replace("\\", "\\\\").replace("'", "\\'");
 						String escapedKey = key.replace("\\", "\\\\").replace("'", "\\'");
 						Log.d(LOG_TAG, value);
-						String call = "javascript:" + fn + "('" + escapedKey + "','" + value + "')";
+						String call = "javascript:" + functionName + "('" + escapedKey + "','" + value + "')";
 						Log.d(LOG_TAG, call);
 						mWebView.loadUrl(call);
 					}
-					mWebView.loadUrl("javascript:" + fn + "()");
+					mWebView.loadUrl("javascript:" + functionName + "()");
 				}
 			});
 		}
